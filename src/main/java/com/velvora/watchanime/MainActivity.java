@@ -28,6 +28,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velvora.watchanime.adapter.AnimeListSearchAdapter;
 import com.velvora.watchanime.fragment.AnimeListFragment;
 import com.velvora.watchanime.fragment.HomeFragment;
@@ -74,6 +76,8 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityUtil.setActivity(this);
+		// Every screen shows images through the image loader; later calls keep the first setup.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		setContentView(R.layout.activity_main);
         mainLayout = (RelativeLayout)findViewById(R.id.main_layout);
 		mInterstitialAd = new InterstitialAd(this);
