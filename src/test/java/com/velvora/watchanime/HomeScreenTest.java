@@ -1,28 +1,96 @@
 package com.velvora.watchanime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvora.watchanime.utils.HorizontalListView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppDriver {
 
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	@Test
-	public void startShowsHomeScreen() {
+	public void startShowsHomeScreenAndIconOpensDetail() {
 		startApp();
-		assertEquals("Starfall Academy", ((TextView) activity.findViewById(R.id.img_name)).getText().toString());
+		assertEquals("Starfall Academy", text(activity.getWindow().getDecorView(), R.id.img_name));
 		HorizontalListView latest = (HorizontalListView) activity.findViewById(R.id.home_latest_update_view);
+		HorizontalListView mostViewed = (HorizontalListView) activity.findViewById(R.id.home_most_viewed_view);
 		assertEquals(3, latest.getChildCount());
-		assertEquals("Cosmo Rangers", ((TextView) latest.getChildAt(0).findViewById(R.id.product_grid_icon_name)).getText().toString());
+		assertEquals("Cosmo Rangers", text(latest.getChildAt(0), R.id.product_grid_icon_name));
+		assertEquals("Moonlit Blade", text(mostViewed.getChildAt(0), R.id.product_grid_icon_name));
 		assertEquals(View.GONE, activity.findViewById(R.id.home_loading_view).getVisibility());
 		assertTrue(activity.getActionBar().isShowing());
+
+		// A tap on the second latest-update icon.
+		View icon = latest.getChildAt(1);
+		float x = icon.getLeft() + icon.getWidth() / 2f, y = icon.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		latest.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		latest.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+		runStartedServices();
+		assertEquals("Ocean Spirits", text(activity.getWindow().getDecorView(), R.id.product_id_text));
+		assertEquals(3, ((ListView) activity.findViewById(R.id.episode_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void noConnectionShowsAlertAndOkExits() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		startApp();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.no_internet_connection), shadowOf(alert).getMessage().toString());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void unsupportedVersionShowsUpdateAlertOnce() throws Exception {
+		String master = new String(Files.readAllBytes(Paths.get("stubs/server/master.json")), "UTF-8");
+		for (int version : new int[] { 0, 3, 4 }) {
+			resetAppState();
+			int shown = ShadowDialog.getShownDialogs().size();
+			overrides.put("master.json", master.replace("\"app_version\": 3", "\"app_version\": " + version));
+			startApp();
+			boolean unsupported = version != 3;
+			assertEquals("version " + version, unsupported ? 1 : 0, ShadowDialog.getShownDialogs().size() - shown);
+			if (unsupported) {
+				assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+						.startsWith("Kindly update this application"));
+				// Coming back to the app repeats the check.
+				controller.pause().resume();
+				idle();
+				assertEquals(2, ShadowDialog.getShownDialogs().size() - shown);
+				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				idle();
+				assertTrue(activity.isFinishing());
+			}
+		}
 	}
 }

@@ -351,6 +351,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			mServiceIntent.putExtra("url", urlString);
 			activity.startService(mServiceIntent);
 			Fragment pdtDetailFrag = new ProductDetailFragment(urlString);
+			args.putParcelable("singleProduct", RunTimeConstants.animeProduct.get(RunTimeConstants.getUniqueKey(urlString)));
+			pdtDetailFrag.setArguments(args);
 			FragmentManager fragmentManager = activity.getSupportFragmentManager();
 			FragmentTransaction transaction;
 			transaction = fragmentManager.beginTransaction();

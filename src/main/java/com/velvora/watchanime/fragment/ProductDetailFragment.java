@@ -109,6 +109,10 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 		if (product == null) {
 			product = RunTimeConstants.animeProduct.get(key);
 		}
+		// A fragment restored with its activity has lost its key, but keeps its arguments.
+		if (product == null && args != null) {
+			product = args.getParcelable("singleProduct");
+		}
 		
 		if (product != null) setProductItem(product);
 		// The handler must exist before loading, so a service finishing during or after this call
