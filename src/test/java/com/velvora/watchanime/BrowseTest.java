@@ -95,6 +95,9 @@ public class BrowseTest extends AppDriver {
 		assertEquals(3, episodes.getAdapter().getCount());
 		assertEquals(View.VISIBLE, episodes.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.episode_list_loading).getVisibility());
+		// The third episode has no video yet.
+		assertEquals(View.GONE, episodes.getAdapter().getView(0, null, episodes).findViewById(R.id.episode_item_title_highlight).getVisibility());
+		assertEquals("Coming Soon", text(episodes.getAdapter().getView(2, null, episodes), R.id.episode_item_title_highlight));
 		String summary = text(content(), R.id.anime_summary);
 		assertTrue(summary.startsWith("Five rangers patrol"));
 		assertTrue(summary.contains("q=Cosmo+Rangers+Anime&tbm=vid"));

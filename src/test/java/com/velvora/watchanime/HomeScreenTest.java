@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.velvora.watchanime.utils.HorizontalListView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,15 @@ public class HomeScreenTest extends AppDriver {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	static void touch(View view, int action, float x) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
+	}
+
+	static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
 	@Test
 	public void startShowsHomeScreenAndIconOpensDetail() {
 		startApp();
@@ -45,12 +57,26 @@ public class HomeScreenTest extends AppDriver {
 		assertEquals(View.GONE, activity.findViewById(R.id.home_loading_view).getVisibility());
 		assertTrue(activity.getActionBar().isShowing());
 
+		// The slider advances every 5 s; its caption follows once the page settles.
+		ViewPager slider = (ViewPager) activity.findViewById(R.id.view_pager);
+		advance(6000);
+		assertEquals(1, slider.getCurrentItem());
+		slider.computeScroll(); // the last frames of the page's scroll
+		slider.computeScroll();
+		assertEquals("Moonlit Blade", text(activity.getWindow().getDecorView(), R.id.img_name));
+		// A drag pauses it; the release restarts it after 10 s.
+		touch(slider, MotionEvent.ACTION_DOWN, 10);
+		touch(slider, MotionEvent.ACTION_MOVE, 10);
+		advance(6000);
+		assertEquals(1, slider.getCurrentItem());
+		touch(slider, MotionEvent.ACTION_UP, 10);
+		advance(10100);
+		assertEquals(2, slider.getCurrentItem());
+
 		// A tap on the second latest-update icon.
 		View icon = latest.getChildAt(1);
-		float x = icon.getLeft() + icon.getWidth() / 2f, y = icon.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		latest.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		latest.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+		touch(latest, MotionEvent.ACTION_DOWN, icon.getLeft() + icon.getWidth() / 2f);
+		touch(latest, MotionEvent.ACTION_UP, icon.getLeft() + icon.getWidth() / 2f);
 		runStartedServices();
 		assertEquals("Ocean Spirits", text(activity.getWindow().getDecorView(), R.id.product_id_text));
 		assertEquals(3, ((ListView) activity.findViewById(R.id.episode_list)).getAdapter().getCount());
