@@ -6,7 +6,6 @@ import com.velvora.watchanime.utils.RunTimeConstants;
 import com.velvora.watchanime.utils.ServerConstants;
 
 import java.net.URI;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
