@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -84,6 +87,12 @@ public abstract class AppDriver {
 		ProductDetailFragment.currentFragment = null;
 	}
 
+	/** Serves the stub server's master JSON with one of its "name": value pairs changed. */
+	protected void overrideMaster(String name, int from, int to) throws Exception {
+		String master = new String(Files.readAllBytes(Paths.get("stubs/server/master.json")), StandardCharsets.UTF_8);
+		overrides.put("master.json", master.replace("\"" + name + "\": " + from, "\"" + name + "\": " + to));
+	}
+
 	/** Starts the app and runs the services that its home screen starts. */
 	protected MainActivity startApp() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -130,5 +139,14 @@ public abstract class AppDriver {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Moves the main thread's clock on, running what falls due. */
+	protected static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

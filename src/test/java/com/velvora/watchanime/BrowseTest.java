@@ -1,6 +1,5 @@
 package com.velvora.watchanime;
 
-import static com.velvora.watchanime.HomeScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

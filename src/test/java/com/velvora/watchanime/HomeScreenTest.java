@@ -8,19 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvora.watchanime.utils.HorizontalListView;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,17 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppDriver {
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	static void touch(View view, int action, float x) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
-	}
-
-	static void advance(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	@Test
@@ -98,11 +84,10 @@ public class HomeScreenTest extends AppDriver {
 
 	@Test
 	public void unsupportedVersionShowsUpdateAlertOnce() throws Exception {
-		String master = new String(Files.readAllBytes(Paths.get("stubs/server/master.json")), "UTF-8");
 		for (int version : new int[] { 0, 3, 4 }) {
 			resetAppState();
 			int shown = ShadowDialog.getShownDialogs().size();
-			overrides.put("master.json", master.replace("\"app_version\": 3", "\"app_version\": " + version));
+			overrideMaster("app_version", 3, version);
 			startApp();
 			boolean unsupported = version != 3;
 			assertEquals("version " + version, unsupported ? 1 : 0, ShadowDialog.getShownDialogs().size() - shown);

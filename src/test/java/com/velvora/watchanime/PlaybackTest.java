@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.velvora.watchanime.fragment.VideoPlayerFragment;
 import com.velvora.watchanime.utils.RunTimeConstants;
 import com.velvora.watchanime.utils.ServerConstants;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +50,7 @@ public class PlaybackTest extends AppDriver {
 		startApp();
 		openAnimeList();
 		tapFirstEpisode(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		advance(100);
 
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof VideoPlayerFragment);
 		assertNotNull(VideoPlayerFragment.player);
@@ -81,8 +77,7 @@ public class PlaybackTest extends AppDriver {
 
 		// The global switch off: Starfall Academy's episodes have broadcast on.
 		resetAppState();
-		String master = new String(Files.readAllBytes(Paths.get("stubs/server/master.json")), "UTF-8");
-		overrides.put("master.json", master.replace("\"broadcast\": 1", "\"broadcast\": 0"));
+		overrideMaster("broadcast", 1, 0);
 		startApp();
 		openAnimeList();
 		tapFirstEpisode(0);

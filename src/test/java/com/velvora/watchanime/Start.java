@@ -45,7 +45,7 @@ public class Start extends AppDriver {
 		ViewGroup list = (ViewGroup) activity.findViewById(listId);
 		StringBuilder names = new StringBuilder(title + ":");
 		for (int i = 0; i < list.getChildCount(); i++)
-			names.append(i == 0 ? " " : ", ").append(HomeScreenTest.text(list.getChildAt(i), R.id.product_grid_icon_name));
+			names.append(i == 0 ? " " : ", ").append(text(list.getChildAt(i), R.id.product_grid_icon_name));
 		System.out.println(names);
 	}
 }
