@@ -42,6 +42,9 @@ public class HomeScreenTest extends AppDriver {
 		assertEquals("Moonlit Blade", text(mostViewed.getChildAt(0), R.id.product_grid_icon_name));
 		assertEquals(View.GONE, activity.findViewById(R.id.home_loading_view).getVisibility());
 		assertTrue(activity.getActionBar().isShowing());
+		// No ad is served: the banner hides and leaves the screen to the content.
+		assertEquals(View.GONE, activity.findViewById(R.id.banerAdView).getVisibility());
+		assertTrue(activity.findViewById(R.id.content_frame).getHeight() > 0);
 
 		// The slider advances every 5 s; its caption follows once the page settles.
 		ViewPager slider = (ViewPager) activity.findViewById(R.id.view_pager);
