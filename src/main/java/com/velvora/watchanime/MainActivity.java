@@ -174,8 +174,8 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 			}
-			isMiniMized = false;
 		}
+		isMiniMized = false;
         // Clearing EXIT_APP before sending the message lets the version check run again and show
         // its dialog. The check sets the flag back to true while the version is still unsupported.
         if(RunTimeConstants.EXIT_APP)
@@ -218,12 +218,12 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 		if (fragment != null) {
 			FragmentTransaction transaction = fragmentManager
 					.beginTransaction();
+			transaction.setCustomAnimations(android.R.anim.fade_in,
+					android.R.anim.fade_in);
 			transaction.replace(R.id.content_frame, fragment, tag);
 			if (!(fragment instanceof HomeFragment)) {
 				transaction.addToBackStack(tag);
 			}
-			transaction.setCustomAnimations(android.R.anim.fade_in,
-					android.R.anim.fade_in);
 			transaction.commit();
 			// Runs the replace now, so contentFragment matches the visible fragment when this
 			// returns.

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.velvora.watchanime.fragment.AnimeListFragment;
 import com.velvora.watchanime.fragment.HomeFragment;
 import com.velvora.watchanime.fragment.ProductDetailFragment;
+import com.velvora.watchanime.utils.ActivityUtil;
 import com.velvora.watchanime.utils.RunTimeConstants;
 import com.velvora.watchanime.utils.ServerConstants;
 
@@ -69,7 +70,8 @@ public abstract class AppDriver {
 	@After
 	public void stopServer() {
 		server.stop(0);
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().destroy();
 	}
 
 	/** The app's state is static and outlives an activity, as it does in one process. */
@@ -85,6 +87,7 @@ public abstract class AppDriver {
 		HomeFragment.mostViewedProductsGridIcon = null;
 		AnimeListFragment.animeListFragment = null;
 		ProductDetailFragment.currentFragment = null;
+		ActivityUtil.setActivity(null);
 	}
 
 	/** Serves the stub server's master JSON with one of its "name": value pairs changed. */

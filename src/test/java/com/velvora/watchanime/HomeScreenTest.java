@@ -61,6 +61,13 @@ public class HomeScreenTest extends AppDriver {
 		touch(slider, MotionEvent.ACTION_UP, 10);
 		advance(10100);
 		assertEquals(2, slider.getCurrentItem());
+		// A tap without a drag restarts the 10 s wait as well.
+		touch(slider, MotionEvent.ACTION_DOWN, 10);
+		touch(slider, MotionEvent.ACTION_UP, 10);
+		advance(9000);
+		assertEquals(2, slider.getCurrentItem());
+		advance(1100);
+		assertEquals(0, slider.getCurrentItem());
 
 		// A tap on the second latest-update icon.
 		View icon = latest.getChildAt(1);
@@ -69,6 +76,18 @@ public class HomeScreenTest extends AppDriver {
 		runStartedServices();
 		assertEquals("Ocean Spirits", text(activity.getWindow().getDecorView(), R.id.product_id_text));
 		assertEquals(3, ((ListView) activity.findViewById(R.id.episode_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void resumeRequestsAListThatDidNotLoad() {
+		overrides.put("latest_update.json", "{\"status\": false, \"data\": \"Try later\"}");
+		startApp();
+		HorizontalListView latest = (HorizontalListView) activity.findViewById(R.id.home_latest_update_view);
+		assertEquals(0, latest.getChildCount());
+		overrides.clear();
+		controller.pause().resume();
+		runStartedServices();
+		assertEquals(3, latest.getChildCount());
 	}
 
 	@Test

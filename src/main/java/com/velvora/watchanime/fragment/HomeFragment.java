@@ -115,10 +115,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		            	}
 		                break;
 		            case MotionEvent.ACTION_UP:
-		            	// On release, auto-advance restarts after the longer 10 s delay. It stays
-		            	// off when there are no slides.
+		            	// On release, auto-advance restarts after the longer 10 s delay, in place of
+		            	// any pending one. It stays off when there are no slides.
 		            	if (products != null && products.size() != 0){
 		            		stopSliding = false;
+		            		if (handler != null)
+		            			handler.removeCallbacks(animateViewPager);
 		            		runnable(products.size());
 		            		handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY_USER_VIEW);
 		            	}
@@ -178,7 +180,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		currentFragment = this;
 		// Reuses data loaded earlier instead of requesting it again. This path assumes products
 		// holds at least one item.
-		if (products != null && mostViewedProductsGridIcon != null && mLatestUpdateView != null){
+		if (products != null && mostViewedProductsGridIcon != null && latestUpdateProductsGridIcon != null){
 			mViewPager.setAdapter(new HomeImageSlideAdapter(activity, products, this));
 			mIndicator.setViewPager(mViewPager);
 	    	imgNameTxt.setText(""+products.get(mViewPager.getCurrentItem()).getName());

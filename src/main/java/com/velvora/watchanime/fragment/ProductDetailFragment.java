@@ -175,7 +175,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 			ArrayList<EpisodeProduct> episodeList = RunTimeConstants.episodeList.get(key);
 			if (episodeList != null && episodeList.size() != 0 && product != null){
 				String imgURL = product.getImageUrl();
-				if (imgURL != null && imgURL.length() == 0){
+				if (imgURL != null && imgURL.length() != 0){
 					imageLoader.displayImage(imgURL, pdtImg, options, imageListener);
 				}
 				pdtTitleTxt.setText(product.getName());
@@ -197,8 +197,9 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 		        shrinkSummary();
 		        summaryToggleView.setEnabled(true);
 			}
-			if (product == null){
-				loadEpisodeList(key);
+			// With no product under the shared key, this fragment's own show is loaded instead.
+			if (product == null && !key.equals(this.key)){
+				loadEpisodeList(this.key);
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class AnimeListService extends Service implements Runnable {
 	
 	/**
 	 * Looks the tag up under the master JSON's main list to get a file name, then decodes that
-	 * file. Returns null when the master JSON is null or any step throws.
+	 * file. Returns null when the master JSON is null or any step throws; a throw is kept in error.
 	 */
 	public JSONObject getJsonObject(String tag) 
 	{
@@ -78,6 +78,7 @@ public class AnimeListService extends Service implements Runnable {
 				}
 			} catch (Exception e)
 			{
+			error=e;
 			e.printStackTrace();
 			}
 		return jsonObject;
@@ -113,13 +114,14 @@ public class AnimeListService extends Service implements Runnable {
 				}
 			}	
 			catch (Exception e) {
+				error=e;
 				e.printStackTrace();
 			}
 
 			final ArrayList<AnimeProduct> tempAnimeList=RunTimeConstants.animeProductList;
 
 			final WeakReference<Activity> reference=activityWeakRef;
-			if(reference!=null && !reference.get().isFinishing())
+			if(reference!=null && reference.get()!=null && !reference.get().isFinishing())
 			{
 				if(error!=null && (error instanceof IOException))
 				{

@@ -54,7 +54,8 @@ public class EpisodeListService extends Service implements Runnable {
 	}
 	
 	/**
-	 * An empty URL returns null without a request. A failed decode also returns null.
+	 * An empty URL returns null without a request. A failed download or decode also returns null,
+	 * and is kept in error.
 	 */
 	public JSONObject getJsonObject(String url) 
 	{
@@ -67,6 +68,7 @@ public class EpisodeListService extends Service implements Runnable {
 						jsonObject = GetJSONObject.getDecodedJSONObject(url);
 					}
 			} catch (Exception e)  {
+			error=e;
 			e.printStackTrace();
 			}
 		return jsonObject;
@@ -78,6 +80,7 @@ public class EpisodeListService extends Service implements Runnable {
 	@Override
 	public void run() 
 	{
+		String url=this.url;
 		String key=RunTimeConstants.getUniqueKey(url);
 		
 		if (!RunTimeConstants.isServiceActive(serviceName)) 
@@ -125,6 +128,7 @@ public class EpisodeListService extends Service implements Runnable {
 				}
 			}	
 			catch (Exception e) {
+				error=e;
 				e.printStackTrace();
 			}
 
@@ -132,7 +136,7 @@ public class EpisodeListService extends Service implements Runnable {
 			final ArrayList<EpisodeProduct> episodeList=RunTimeConstants.episodeList.get(key);
 
 			final WeakReference<Activity> reference=activityWeakRef;
-			if(reference!=null && !reference.get().isFinishing())
+			if(reference!=null && reference.get()!=null && !reference.get().isFinishing())
 			{
 				if(error!=null && (error instanceof IOException))
 				{
@@ -148,7 +152,8 @@ public class EpisodeListService extends Service implements Runnable {
 					}
 					else
 					{
-						RunTimeConstants.episodeList.put(key,episodeList);
+						if(episodeList!=null)
+							RunTimeConstants.episodeList.put(key,episodeList);
 						
 						if(episodeList!=null && RunTimeConstants.episodeList.get(key)!=null
 								&& RunTimeConstants.episodeList.get(key).size()!=0)
@@ -163,6 +168,14 @@ public class EpisodeListService extends Service implements Runnable {
 					}
 				}
 			}
+		}
+		// A show opened while this one loaded is fetched next, on this thread.
+		if(!url.equals(this.url))
+		{
+			RunTimeConstants.deActivateService(serviceName);
+			error=null;
+			run();
+			return;
 		}
 		// The active flag is cleared in onDestroy after this stop, not at the end of run.
 		stopSelf();

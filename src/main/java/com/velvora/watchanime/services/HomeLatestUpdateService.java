@@ -55,8 +55,7 @@ public class HomeLatestUpdateService extends Service implements Runnable {
 	}
 	
 	/**
-	 * Same lookup as the other list services, but failures are swallowed without a trace and yield
-	 * null.
+	 * Same lookup as the other list services. A failure yields null and is kept in error.
 	 */
 	public JSONObject getJsonObject(String tag) 
 	{
@@ -74,7 +73,7 @@ public class HomeLatestUpdateService extends Service implements Runnable {
 				}
 			} catch (Exception e)
 			{
-	
+				error=e;
 			}
 		return jsonObject;
 	}
@@ -114,16 +113,17 @@ public class HomeLatestUpdateService extends Service implements Runnable {
 				}
 			}	
 			catch (Exception e) {
+				error=e;
 				e.printStackTrace();
 			}
 
-			// When loading failed, this still holds the list from an earlier run, so the fragment
-			// can be notified with old data.
+			// When the server answered status false, this still holds the list from an earlier run,
+			// so the fragment can be notified with old data.
 			final ArrayList<AnimeProduct> tempLatestUpdateList=HomeFragment.latestUpdateProductsGridIcon;
 
 			final WeakReference<Activity> reference=activityWeakRef;
 			
-			if(reference!=null && !reference.get().isFinishing())
+			if(reference!=null && reference.get()!=null && !reference.get().isFinishing())
 			{
 				if(error!=null && (error instanceof IOException))
 				{

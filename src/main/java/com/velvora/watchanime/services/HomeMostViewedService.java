@@ -58,8 +58,8 @@ public class HomeMostViewedService extends Service implements Runnable {
 	}
 	
 	/**
-	 * Returns null when the master JSON is absent or any lookup or decode step throws. Exceptions
-	 * are discarded.
+	 * Returns null when the master JSON is absent or any lookup or decode step throws. The
+	 * exception is kept in error.
 	 */
 	public JSONObject getJsonObject(String tag) 
 	{
@@ -75,8 +75,8 @@ public class HomeMostViewedService extends Service implements Runnable {
 					
 					jsonObject=GetJSONObject.getDecodedJSONObject(file);
 				}
-			} catch (Exception ignored) {
-
+			} catch (Exception e) {
+				error=e;
 			}
 		return jsonObject;
 	}
@@ -121,6 +121,7 @@ public class HomeMostViewedService extends Service implements Runnable {
 				}
 			}	
 			catch (Exception e) {
+				error=e;
 				e.printStackTrace();
 			}
 
@@ -129,7 +130,7 @@ public class HomeMostViewedService extends Service implements Runnable {
 			final ArrayList<AnimeProduct> tempMostViewedList= HomeFragment.mostViewedProductsGridIcon;
 
 			final WeakReference<Activity> reference=activityWeakRef;
-			if(reference!=null && !reference.get().isFinishing())
+			if(reference!=null && reference.get()!=null && !reference.get().isFinishing())
 			{
 				if(error!=null && (error instanceof IOException))
 				{

@@ -42,8 +42,8 @@ public class HomeTitleBarService extends Service implements Runnable {
 	String serviceName=this.getClass().getName();
 
 	/**
-	 * Resolves the tag to a file name under the main list and decodes it. Any exception or a null
-	 * master JSON gives null.
+	 * Resolves the tag to a file name under the main list and decodes it. Any exception, kept in
+	 * error, or a null master JSON gives null.
 	 */
 	public JSONObject getJsonObject(String tag) 
 	{
@@ -61,7 +61,7 @@ public class HomeTitleBarService extends Service implements Runnable {
 				}
 			} catch (Exception e)
 			{
-	
+				error = e;
 			}
 		return jsonObject;
 	}
@@ -99,17 +99,18 @@ public class HomeTitleBarService extends Service implements Runnable {
 				}
 			} catch (Exception e)
 			{
+				error = e;
 				e.printStackTrace();
 			}
 
-			// May still be the list from an earlier run when this one failed, so the slider can be
-			// refreshed with old data.
+			// May still be the list from an earlier run when the server answered status false, so
+			// the slider can be refreshed with old data.
 			final List<AnimeProduct> tempSliderList = HomeFragment.products;
 
 
 			final WeakReference<Activity> reference = activityWeakRef;
 
-			if (reference != null && !reference.get().isFinishing())
+			if (reference != null && reference.get() != null && !reference.get().isFinishing())
 			{
 				if (error != null && (error instanceof IOException))
 				{
