@@ -115,12 +115,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		            	}
 		                break;
 		            case MotionEvent.ACTION_UP:
-		            	// On release, auto-advance restarts after the longer 10 s delay, in place of
-		            	// any pending one. It stays off when there are no slides.
+		            	// On release, auto-advance restarts after the longer 10 s delay. It stays
+		            	// off when there are no slides.
 		            	if (products != null && products.size() != 0){
 		            		stopSliding = false;
-		            		if (handler != null)
-		            			handler.removeCallbacks(animateViewPager);
 		            		runnable(products.size());
 		            		handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY_USER_VIEW);
 		            	}
@@ -156,10 +154,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	/**
 	 * Builds the auto-advance loop for a slider of the given size. It re-posts itself every 5 s
-	 * until stopSliding is set. With size 3 the pages go 0, 1, 2, 0; the jump back to 0 is not
-	 * animated.
+	 * until stopSliding is set, and replaces any loop still pending. With size 3 the pages go 0, 1,
+	 * 2, 0; the jump back to 0 is not animated.
 	 */
 	public void runnable(final int size) {
+	    if (handler != null)
+	        handler.removeCallbacks(animateViewPager);
 	    handler = new Handler();
 	    animateViewPager = new Runnable() {
 	        public void run() {
