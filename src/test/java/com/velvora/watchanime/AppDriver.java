@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.velvora.watchanime.fragment.AnimeListFragment;
 import com.velvora.watchanime.fragment.HomeFragment;
@@ -44,6 +45,8 @@ public abstract class AppDriver {
 	/** Files served in place of the stub server's own, by path. */
 	protected final Map<String, String> overrides = new HashMap<>();
 	protected HttpServer server;
+	/** Serves the stub server's files, or their overrides. */
+	protected HttpHandler files;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
@@ -51,7 +54,7 @@ public abstract class AppDriver {
 	public void startServer() throws Exception {
 		Path root = Paths.get("stubs/server");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
+		files = exchange -> {
 			String path = exchange.getRequestURI().getPath().substring(1);
 			Path file = root.resolve(path);
 			byte[] body = overrides.containsKey(path) ? overrides.get(path).getBytes(StandardCharsets.UTF_8)
@@ -61,7 +64,8 @@ public abstract class AppDriver {
 				if (body != null)
 					out.write(body);
 			}
-		});
+		};
+		server.createContext("/", files);
 		server.start();
 		ServerConstants.SERVER_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		resetAppState();

@@ -20,9 +20,6 @@ import com.velvora.watchanime.utils.RunTimeConstants;
 import com.velvora.watchanime.utils.ServerConstants;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -135,11 +132,7 @@ public class ServerDataTest extends AppDriver {
 			} catch (InterruptedException e) {
 				throw new IOException(e);
 			}
-			byte[] body = Files.readAllBytes(Paths.get("stubs/server/episodes/cosmo.json"));
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
+			files.handle(exchange);
 		});
 		// The host hands the second start to the service that is still running.
 		ServiceController<EpisodeListService> service = Robolectric.buildService(EpisodeListService.class,
