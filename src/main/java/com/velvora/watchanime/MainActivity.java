@@ -50,7 +50,7 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 	ProductDetailFragment pdtDetailFragment;
 	AnimeListFragment animeListFragment;
 
-	boolean isMiniMized = false;
+	boolean isMinimized = false;
     private boolean isFullScreenAd = false;
 
 	AnimeListSearchAdapter animeListSearchAdapter;
@@ -119,12 +119,12 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 				// The ad shows at once only while in the foreground on a page that is not ad-free.
 				// If it loads while paused, the flag is cleared instead, so the next onResume
 				// shows the loaded ad.
-				if (!RunTimeConstants.isAdFreePage() && !isMiniMized) {
+				if (!RunTimeConstants.isAdFreePage() && !isMinimized) {
 					mInterstitialAd.show();
 					RunTimeConstants.fullScreenAdState = true;
 				}
-				if (!RunTimeConstants.isAdFreePage() && isMiniMized)
-					isMiniMized = false;
+				if (!RunTimeConstants.isAdFreePage() && isMinimized)
+					isMinimized = false;
 			}
 
 			@Override
@@ -169,13 +169,13 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A loaded interstitial is shown on resume only when isMiniMized is false.
-		if (!isMiniMized) {
+		// A loaded interstitial is shown on resume only when isMinimized is false.
+		if (!isMinimized) {
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 			}
 		}
-		isMiniMized = false;
+		isMinimized = false;
         // Clearing EXIT_APP before sending the message lets the version check run again and show
         // its dialog. The check sets the flag back to true while the version is still unsupported.
         if(RunTimeConstants.EXIT_APP)
@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 		super.onPause();
 		// Marks the activity as backgrounded, so an interstitial that loads meanwhile is not shown
 		// at once.
-		isMiniMized = true;
+		isMinimized = true;
 		requestNewInterstitial();
 	}
 
@@ -327,17 +327,17 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 	 * to 200x200 uses factors 4.0 and 5.0.
 	 */
 	private Drawable resizeImage(int image_src, int w, int h) {
-		Bitmap BitmapOrg = BitmapFactory.decodeResource(getResources(),
+		Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(),
 				image_src);
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
+		int width = originalBitmap.getWidth();
+		int height = originalBitmap.getHeight();
 		int newWidth = w;
 		int newHeight = h;
 		float scaleWidth = ((float) newWidth) / width;
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,
+		Bitmap resizedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, width,
 				height, matrix, true);
 		Drawable d = new BitmapDrawable(resizedBitmap);
 		return d;

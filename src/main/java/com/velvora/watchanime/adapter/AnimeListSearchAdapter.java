@@ -96,26 +96,26 @@ public class AnimeListSearchAdapter extends BaseAdapter implements Filterable {
 				FilterResults result = new FilterResults();
 				if (charS != null && charS.toString().length() > 0) {
 					// Names starting with the query come first, then names containing it
-					List<AnimeProduct> founded = new ArrayList<AnimeProduct>();
-					List<AnimeProduct> newProduct = new ArrayList<AnimeProduct>();
+					List<AnimeProduct> matches = new ArrayList<AnimeProduct>();
+					List<AnimeProduct> otherProducts = new ArrayList<AnimeProduct>();
 					// Runs on the Filter worker thread while reading the shared list. The caller
 					// only filters when that list is non-empty.
 					for (AnimeProduct item : RunTimeConstants.animeProductList) {
 						// Matching ignores case on both sides. For example, query "na" puts
 						// "Naruto" before "Kanata" and drops "Bleach".
 						if (item.getName().toLowerCase().startsWith(charS.toString())) {
-							founded.add(item);
+							matches.add(item);
 						} else {
-							newProduct.add(item);
+							otherProducts.add(item);
 						}
 					}
-					for (AnimeProduct item : newProduct) {
+					for (AnimeProduct item : otherProducts) {
 						if (item.getName().toLowerCase().contains(charS.toString())) {
-							founded.add(item);
+							matches.add(item);
 						}
 					}
-					result.values = founded;
-					result.count = founded.size();
+					result.values = matches;
+					result.count = matches.size();
 				} else {
 					// An empty query publishes the shared list itself, so pdtList then refers to
 					// that same list.

@@ -58,9 +58,9 @@ public class EpisodeListAdapter  extends BaseAdapter {
                 Context.LAYOUT_INFLATER_SERVICE);
         // The item is read once here and captured by the click listener below.
         EpisodeProduct episodeProduct = (EpisodeProduct)getItem(i);
-        EpisodeItemFragment animeDetailFragment =
+        EpisodeItemFragment episodeItemFragment =
                 new EpisodeItemFragment(episodeProduct);
-        View v = animeDetailFragment.getView(mInflater,viewGroup, null);
+        View v = episodeItemFragment.getView(mInflater,viewGroup, null);
         v.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class EpisodeItemFragment extends Fragment
 	Activity activity;
 	DisplayImageOptions options;
 	EpisodeProduct episodeProduct;
-	TextView cardItemTitle, cardItemDesc, hightLight;
+	TextView cardItemTitle, cardItemDesc, highlight;
 	ImageView cardItemIcon;
 
 	@SuppressLint("ValidFragment")
@@ -61,7 +61,7 @@ public class EpisodeItemFragment extends Fragment
 	{
 		cardItemIcon = (ImageView) view.findViewById(R.id.episode_item_icon);
 		cardItemTitle = (TextView) view.findViewById(R.id.episode_item_title);
-		hightLight = (TextView) view.findViewById(R.id.episode_item_title_highlight);
+		highlight = (TextView) view.findViewById(R.id.episode_item_title_highlight);
 	}
 
 	private void setProductItem(EpisodeProduct episodeProduct)
@@ -74,13 +74,13 @@ public class EpisodeItemFragment extends Fragment
 		// not consulted.
 		if (RunTimeConstants.broadCast == 1 && (episodeProduct.getDefaultVideoURL() == null || "".equals(episodeProduct.getDefaultVideoURL())))
 		{
-			hightLight.setVisibility(View.VISIBLE);
-			hightLight.setText("Coming Soon");
+			highlight.setVisibility(View.VISIBLE);
+			highlight.setText("Coming Soon");
 		}
 		else
 		{
 			// GONE also frees the label's space in the layout.
-			hightLight.setVisibility(View.GONE);
+			highlight.setVisibility(View.GONE);
 		}
 
 	}

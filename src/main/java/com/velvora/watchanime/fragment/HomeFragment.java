@@ -88,10 +88,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		View view = inflater.inflate(R.layout.activity_home, container, false);
 		findViewById(view);
 		
-		AnimatedGifImageView loadingImageVIew = (AnimatedGifImageView) view.findViewById( R.id.home_loading_gif_view );
+		AnimatedGifImageView loadingImageView = (AnimatedGifImageView) view.findViewById( R.id.home_loading_gif_view );
 		// Picks a loading GIF from the clock: with 4 GIFs, 1007 ms % 4 gives index 3. The array
 		// must not be empty, or the long modulo throws ArithmeticException.
-		loadingImageVIew.setAnimatedGif(RunTimeConstants.listOfLoadingGIF[(int) ((System.currentTimeMillis()) % RunTimeConstants.listOfLoadingGIF.length)], AnimatedGifImageView.TYPE.FIT_CENTER);
+		loadingImageView.setAnimatedGif(RunTimeConstants.listOfLoadingGIF[(int) ((System.currentTimeMillis()) % RunTimeConstants.listOfLoadingGIF.length)], AnimatedGifImageView.TYPE.FIT_CENTER);
 		
         mIndicator.setOnPageChangeListener(new PageChangeListener());
         mViewPager.setOnPageChangeListener(new PageChangeListener());
@@ -219,23 +219,23 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			homeLoadingView.setVisibility(View.VISIBLE);
 			
 			//For slider
-			Intent sliderInteirer = new Intent(getActivity(), 
+			Intent serviceIntent = new Intent(getActivity(), 
 					HomeTitleBarService.class);
 			// The "tag" extra tells each service which feed to fetch.
-			sliderInteirer.putExtra("tag", ServerConstants.JSON_SLIDER_HOME);
-			getActivity().startService(sliderInteirer);
+			serviceIntent.putExtra("tag", ServerConstants.JSON_SLIDER_HOME);
+			getActivity().startService(serviceIntent);
 			
 			//For latest update
-			sliderInteirer = new Intent(getActivity(), 
+			serviceIntent = new Intent(getActivity(), 
 					HomeLatestUpdateService.class);
-			sliderInteirer.putExtra("tag", ServerConstants.JSON_LATEST_UPDATE);
-			getActivity().startService(sliderInteirer);
+			serviceIntent.putExtra("tag", ServerConstants.JSON_LATEST_UPDATE);
+			getActivity().startService(serviceIntent);
 			
 			//For most viewed
-			sliderInteirer = new Intent(getActivity(), 
+			serviceIntent = new Intent(getActivity(), 
 					HomeMostViewedService.class);
-			sliderInteirer.putExtra("tag", ServerConstants.JSON_MOST_VIEWED);
-			getActivity().startService(sliderInteirer);
+			serviceIntent.putExtra("tag", ServerConstants.JSON_MOST_VIEWED);
+			getActivity().startService(serviceIntent);
     	} else{
     		message = getResources().getString(R.string.no_internet_connection);
     		AlertUtils.showAlertDialog(activity, message, true, false);

@@ -68,7 +68,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 	private boolean shrink = true;
 	private int summaryHeight = 0;
     private  LinearLayout summaryLayout;
-	private AnimatedGifImageView loadingImageVIew;
+	private AnimatedGifImageView loadingImageView;
 	public static Handler productDetailHandler;
 
 	/**
@@ -130,7 +130,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 		pdtImg = (ImageView) view.findViewById(R.id.product_detail_img);
 		pdtSummaryTxt = (TextView) view.findViewById(R.id.anime_summary);
 		episodeLoadingView = (RelativeLayout) view.findViewById(R.id.episode_list_loading);
-		loadingImageVIew = (AnimatedGifImageView) view.findViewById( R.id.episode_loading_gif_view );
+		loadingImageView = (AnimatedGifImageView) view.findViewById( R.id.episode_loading_gif_view );
 		summaryToggleView = (ImageView) view.findViewById(R.id.summary_toggle);
 	    summaryContainer = (ScrollView) view.findViewById(R.id.anime_summary_container);
 	    // Kept so expand and shrink can change the same params object's height.
@@ -147,7 +147,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 		pdtTitleTxt.setText(""+resultProduct.getName());
 		imageLoader.displayImage(resultProduct.getImageUrl(), pdtImg, options, imageListener);
 		summaryLayout.setVisibility(View.VISIBLE);
-		loadingImageVIew.setAnimatedGif(RunTimeConstants.listOfLoadingGIF[(int) ((System.currentTimeMillis()) % RunTimeConstants.listOfLoadingGIF.length)], AnimatedGifImageView.TYPE.FIT_CENTER);
+		loadingImageView.setAnimatedGif(RunTimeConstants.listOfLoadingGIF[(int) ((System.currentTimeMillis()) % RunTimeConstants.listOfLoadingGIF.length)], AnimatedGifImageView.TYPE.FIT_CENTER);
 		summaryToggleView.setOnClickListener(this);
 	}
 	
