@@ -149,8 +149,7 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 		// On recreation the fragment manager restores fragments itself. Only the detail fragment
 		// is looked up again, so contentFragment stays null when home was showing.
 		if (savedInstanceState != null) {
-			Boolean con = savedInstanceState.containsKey("content");
-			if (con) {
+			if (savedInstanceState.containsKey("content")) {
 				if (savedInstanceState.getString("content").equals(
 						"pdt_detail_fragment")) {
 					if (fragmentManager.findFragmentByTag("pdt_detail_fragment") != null) {
@@ -300,8 +299,7 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 		searchMenu.setIcon(resizeImage(R.drawable.search_icon, dpToPx(100),
 				dpToPx(100)));
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-		MenuItem searchMenuItem = menu.findItem(R.id.action_search_anime);
-		SearchView searchView = (SearchView) searchMenuItem.getActionView();
+		SearchView searchView = (SearchView) searchMenu.getActionView();
 		searchView
 				.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 		searchView.setSubmitButtonEnabled(true);
@@ -318,8 +316,7 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getApplicationContext().getResources()
 				.getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**
@@ -331,16 +328,13 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 				image_src);
 		int width = originalBitmap.getWidth();
 		int height = originalBitmap.getHeight();
-		int newWidth = w;
-		int newHeight = h;
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = ((float) w) / width;
+		float scaleHeight = ((float) h) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap resizedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, width,
 				height, matrix, true);
-		Drawable d = new BitmapDrawable(resizedBitmap);
-		return d;
+		return new BitmapDrawable(resizedBitmap);
 	}
 
 	@Override

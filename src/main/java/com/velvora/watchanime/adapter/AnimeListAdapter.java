@@ -24,7 +24,7 @@ import com.velvora.watchanime.utils.RunTimeConstants;
  */
 public class AnimeListAdapter  extends BaseAdapter {
 	
-	private android.support.v4.app.FragmentActivity activity;
+	private FragmentActivity activity;
 	int pageNo;
 
     public AnimeListAdapter(int pageNo, FragmentActivity activity) {
@@ -35,7 +35,7 @@ public class AnimeListAdapter  extends BaseAdapter {
 	@Override
 	public int getCount() {
         // A null list gives zero rows; otherwise every item in the list is a row.
-        return RunTimeConstants.animeProductList==null?0:RunTimeConstants.animeProductList.size()<50?RunTimeConstants.animeProductList.size():RunTimeConstants.animeProductList.size();
+        return RunTimeConstants.animeProductList==null?0:RunTimeConstants.animeProductList.size();
 	}
 
 	@Override
@@ -52,10 +52,9 @@ public class AnimeListAdapter  extends BaseAdapter {
 	public View getView(int i, View view, ViewGroup viewGroup) {
         LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        AnimeDetailFragment animeDetailFragment;
         // The recycled view argument is not reused. Each call builds a new row from a new
         // AnimeDetailFragment.
-        animeDetailFragment = new AnimeDetailFragment(RunTimeConstants.animeProductList.get(i));
+        AnimeDetailFragment animeDetailFragment = new AnimeDetailFragment(RunTimeConstants.animeProductList.get(i));
         final int position = i;
         View v = animeDetailFragment.getView(mInflater, viewGroup, null);
         v.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ import java.util.List;
  * published.
  */
 public class AnimeListSearchAdapter extends BaseAdapter implements Filterable {
-	private android.support.v4.app.FragmentActivity activity;
+	private FragmentActivity activity;
 	private List<AnimeProduct> pdtList = null;
 
 	public AnimeListSearchAdapter(FragmentActivity activity) {
@@ -38,7 +38,7 @@ public class AnimeListSearchAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public int getCount() {
-		return pdtList==null?0:pdtList.size()<50?pdtList.size():pdtList.size();
+		return pdtList==null?0:pdtList.size();
 	}
 
 	@Override
@@ -56,9 +56,8 @@ public class AnimeListSearchAdapter extends BaseAdapter implements Filterable {
 	public View getView(int i, View view, ViewGroup viewGroup) {
 		LayoutInflater mInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		AnimeSearchItemFragment animeItemFragment;
 		// The recycled view argument is not reused. Each call builds a new row.
-		animeItemFragment = new AnimeSearchItemFragment(pdtList.get(i));
+		AnimeSearchItemFragment animeItemFragment = new AnimeSearchItemFragment(pdtList.get(i));
 		final int position = i;
 		View v = animeItemFragment.getView(mInflater, viewGroup, null);
 		v.setOnClickListener(new View.OnClickListener() {

@@ -64,11 +64,11 @@ public class EpisodeListAdapter  extends BaseAdapter {
         v.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                Log.e("VISIBLE", "X " + ((EpisodeProduct)episodeProduct).getBroadCastEnabled());
+                Log.e("VISIBLE", "X " + episodeProduct.getBroadCastEnabled());
                 // Plays in the app only when broadcasting is enabled both globally and for this
                 // episode, each equal to 1. Otherwise it opens a web video search in an external
                 // activity.
-                if(RunTimeConstants.broadCast==1&&((EpisodeProduct)episodeProduct).getBroadCastEnabled()==1) {
+                if(RunTimeConstants.broadCast==1&&episodeProduct.getBroadCastEnabled()==1) {
                     Bundle b = new Bundle();
                     b.putParcelable("singleProduct", episodeProduct);
                     Fragment fragment = new VideoPlayerFragment();

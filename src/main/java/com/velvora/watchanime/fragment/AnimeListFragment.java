@@ -50,7 +50,7 @@ public class AnimeListFragment extends Fragment
 			ListView animeList= (ListView) view.findViewById(R.id.card_list_view);
 			// Picks a loading GIF from the current millis, e.g. 3 GIFs at 1001 ms gives index 2.
 			// An empty array makes the modulo throw ArithmeticException.
-			loadingImageView.setAnimatedGif(RunTimeConstants.listOfLoadingGIF[(int)(System.currentTimeMillis() % RunTimeConstants.listOfLoadingGIF.length)],AnimatedGifImageView.TYPE.FIT_CENTER);;
+			loadingImageView.setAnimatedGif(RunTimeConstants.listOfLoadingGIF[(int)(System.currentTimeMillis() % RunTimeConstants.listOfLoadingGIF.length)],AnimatedGifImageView.TYPE.FIT_CENTER);
 			animeList.setAdapter(new AnimeListAdapter(1,activity));
 			// A count is never negative, so only handledAnimeListAtleastOnce decides whether the
 			// list or the loading view shows.

@@ -356,8 +356,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			args.putParcelable("singleProduct", RunTimeConstants.animeProduct.get(RunTimeConstants.getUniqueKey(urlString)));
 			pdtDetailFrag.setArguments(args);
 			FragmentManager fragmentManager = activity.getSupportFragmentManager();
-			FragmentTransaction transaction;
-			transaction = fragmentManager.beginTransaction();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.replace(R.id.content_frame, pdtDetailFrag, ProductDetailFragment.ARG_ITEM_ID);
 			transaction.addToBackStack(ProductDetailFragment.ARG_ITEM_ID);
 			transaction.commit();

@@ -69,13 +69,6 @@ public class AnimeListService extends Service implements Runnable {
 					jsonObject=GetJSONObject.getDecodedJSONObject(file);
 					 
 				}
-				else
-				{
-	
-					if(AnimeListFragment.animeListFragment!=null)
-					{
-					}
-				}
 			} catch (Exception e)
 			{
 			error=e;

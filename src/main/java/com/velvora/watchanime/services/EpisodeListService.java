@@ -94,7 +94,6 @@ public class EpisodeListService extends Service implements Runnable {
 				if(RunTimeConstants.episodeList.containsKey(key))
 				{
 					RunTimeConstants.currentProductKey=key;
-					RunTimeConstants.episodeList.get(key);
 				}
 				else							
 				{
