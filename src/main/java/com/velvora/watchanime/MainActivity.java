@@ -151,16 +151,16 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("content")) {
 				if (savedInstanceState.getString("content").equals(
-						"pdt_detail_fragment")) {
-					if (fragmentManager.findFragmentByTag("pdt_detail_fragment") != null) {
+						ProductDetailFragment.ARG_ITEM_ID)) {
+					if (fragmentManager.findFragmentByTag(ProductDetailFragment.ARG_ITEM_ID) != null) {
 						contentFragment = fragmentManager
-								.findFragmentByTag("pdt_detail_fragment");
+								.findFragmentByTag(ProductDetailFragment.ARG_ITEM_ID);
 					}
 				}
 			}
 		} else {
 			homeFragment = new HomeFragment();
-			switchContent(homeFragment, "home_fragment");
+			switchContent(homeFragment, HomeFragment.ARG_ITEM_ID);
 		}
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
@@ -199,9 +199,9 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 		// Anything but a HomeFragment, including AnimeListFragment or null, is saved as the detail
 		// fragment.
 		if ((contentFragment instanceof HomeFragment))
-			outState.putString("content", "home_fragment");
+			outState.putString("content", HomeFragment.ARG_ITEM_ID);
 		else
-			outState.putString("content", "pdt_detail_fragment");
+			outState.putString("content", ProductDetailFragment.ARG_ITEM_ID);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -285,7 +285,7 @@ public class MainActivity extends FragmentActivity implements SearchView.OnQuery
 			mInterstitialAd.show();
 		}
 		// Not a HomeFragment despite the tag, so switchContent puts it on the back stack.
-		switchContent(animeListFragment, "home_fragment");
+		switchContent(animeListFragment, HomeFragment.ARG_ITEM_ID);
 
 	}
 

@@ -76,9 +76,9 @@ public class AnimeListAdapter  extends BaseAdapter {
                 FragmentTransaction transaction = activity.getSupportFragmentManager()
                         .beginTransaction();
                 transaction.replace(R.id.content_frame, fragment,
-                        "pdt_detail_fragment");
+                        ProductDetailFragment.ARG_ITEM_ID);
                 // Stacked so Back returns to the list.
-                transaction.addToBackStack("pdt_detail_fragment");
+                transaction.addToBackStack(ProductDetailFragment.ARG_ITEM_ID);
                 transaction.commit();
                 ActivityUtil.hideSearchMenu();
                 ActivityUtil.hideSearchResult();

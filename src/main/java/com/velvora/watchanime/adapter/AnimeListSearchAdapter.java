@@ -74,8 +74,8 @@ public class AnimeListSearchAdapter extends BaseAdapter implements Filterable {
 				FragmentTransaction transaction = activity
 						.getSupportFragmentManager().beginTransaction();
 				transaction.replace(R.id.content_frame, fragment,
-						"pdt_detail_fragment");
-				transaction.addToBackStack("pdt_detail_fragment");
+						ProductDetailFragment.ARG_ITEM_ID);
+				transaction.addToBackStack(ProductDetailFragment.ARG_ITEM_ID);
 				transaction.commit();
 				ActivityUtil.hideSearchMenu();
 				ActivityUtil.hideSearchResult();

@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import com.velvora.watchanime.R;
 import com.velvora.watchanime.bean.EpisodeProduct;
 import com.velvora.watchanime.fragment.EpisodeItemFragment;
+import com.velvora.watchanime.fragment.ProductDetailFragment;
 import com.velvora.watchanime.fragment.VideoPlayerFragment;
 import com.velvora.watchanime.utils.ActivityUtil;
 import com.velvora.watchanime.utils.RunTimeConstants;
@@ -78,8 +79,8 @@ public class EpisodeListAdapter  extends BaseAdapter {
                     // Shares the detail screen's tag, so a lookup by that tag can return the
                     // player.
                     transaction.replace(R.id.content_frame, fragment,
-                            "pdt_detail_fragment");
-                    transaction.addToBackStack("pdt_detail_fragment");
+                            ProductDetailFragment.ARG_ITEM_ID);
+                    transaction.addToBackStack(ProductDetailFragment.ARG_ITEM_ID);
                     transaction.commit();
                 }else
                 {
